@@ -4,11 +4,13 @@ import anywheresoftware.b4a.BA;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.List;
 
 @BA.Version(1.0f)
 @BA.ShortName("MSSQL")
@@ -45,7 +47,15 @@ public class MSSQL {
      * held by a caller is overwritten. Row 0 holds the column names and rows 1 to n hold the data.
      */
     public ArrayList<ArrayList<String>> Query(String Komut) throws Exception {
-        ResultSet rs = QueryExecute(Komut);
+        return Query2(Komut, null);
+    }
+
+    /**
+     * Like Query, with the values of Args bound in order to the ? parameters of Komut (a Java null
+     * is bound as SQL NULL).
+     */
+    public ArrayList<ArrayList<String>> Query2(String Komut, List<Object> Args) throws Exception {
+        ResultSet rs = QueryExecute(Komut, Args);
         metaData = rs.getMetaData();
         columnCount = metaData.getColumnCount();
         arrayResults.clear();
@@ -94,15 +104,27 @@ public class MSSQL {
     }
 
 
-    private ResultSet QueryExecute(String sql) throws SQLException, ClassNotFoundException, InstantiationException, IllegalAccessException {
+    /** Binds Args (null = no parameters, plain Statement) and returns the statement to run. */
+    private Statement createStatement(Connection con, String sql, List<Object> Args) throws SQLException {
+        if (Args == null) {
+            return con.createStatement();
+        }
+        PreparedStatement pstmt = con.prepareStatement(sql);
+        for (int i = 0; i < Args.size(); i++) {
+            pstmt.setObject(i + 1, Args.get(i));
+        }
+        return pstmt;
+    }
+
+    private ResultSet QueryExecute(String sql, List<Object> Args) throws SQLException, ClassNotFoundException, InstantiationException, IllegalAccessException {
         Connection con = null;
         Statement stmt = null;
         try {
             Class.forName(driver).newInstance();
             con = DriverManager.getConnection(url, pUserName, pPassword);
             // fabrika modeli --> Create Statement
-            stmt = con.createStatement();
-            ResultSet rs = stmt.executeQuery(sql);
+            stmt = createStatement(con, sql, Args);
+            ResultSet rs = Args == null ? stmt.executeQuery(sql) : ((PreparedStatement) stmt).executeQuery();
             // The statement and connection stay open here because addRows still reads rows from
             // this result set.
             return rs;
@@ -132,6 +154,14 @@ public class MSSQL {
 
 
     public void ExecuteNonQuery(String KOMUT, Boolean HasTransaction) throws SQLException, ClassNotFoundException, InstantiationException, IllegalAccessException, Exception {
+        ExecuteNonQuery2(KOMUT, null, HasTransaction);
+    }
+
+    /**
+     * Like ExecuteNonQuery, with the values of Args bound in order to the ? parameters of KOMUT (a
+     * Java null is bound as SQL NULL).
+     */
+    public void ExecuteNonQuery2(String KOMUT, List<Object> Args, Boolean HasTransaction) throws Exception {
         Statement stmt = null;
         Connection con = null;
         try {
@@ -140,8 +170,12 @@ public class MSSQL {
             // With HasTransaction true, autocommit is off, so nothing is saved until the commit
             // below runs.
             con.setAutoCommit(!HasTransaction);
-            stmt = con.createStatement();
-            stmt.executeUpdate(KOMUT);
+            stmt = createStatement(con, KOMUT, Args);
+            if (Args == null) {
+                stmt.executeUpdate(KOMUT);
+            } else {
+                ((PreparedStatement) stmt).executeUpdate();
+            }
             if (HasTransaction == true){ con.commit();}
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
