@@ -19,13 +19,20 @@ import java.util.List;
 
 import sqlserver.SqlServerStandIn;
 
-/** The SQL Server stand-in on a free loopback port with two test databases, and servers saved for main. */
+/** The SQL Server stand-in on a free four-digit loopback port (the form's Port holds 4 characters) with two test databases, and servers saved for main. */
 final class ServerFixture {
     static final String USER = "sa", PASSWORD = "Secret1", INSTANCE = "NEXUSTEST";
     static SqlServerStandIn server;
 
     static void start() throws Exception {
-        server = SqlServerStandIn.start(0, Files.createTempDirectory("sqlserver").toFile(), USER, PASSWORD, INSTANCE);
+        File data = Files.createTempDirectory("sqlserver").toFile();
+        for (int port = 2000 + (int) (Math.random() * 7000); server == null; port++) {
+            try (java.net.ServerSocket free = new java.net.ServerSocket(port)) {
+            } catch (java.io.IOException taken) {
+                continue;
+            }
+            server = SqlServerStandIn.start(port, data, USER, PASSWORD, INSTANCE);
+        }
         exec("master", "CREATE DATABASE shop", "CREATE DATABASE school");
         exec("shop", "CREATE TABLE Customers (id int PRIMARY KEY, name varchar(50) NOT NULL, credit decimal(10,2) NULL)",
                 "INSERT INTO Customers VALUES (1, 'Ann', 10.50)", "INSERT INTO Customers VALUES (2, 'Bob', NULL)",
@@ -37,6 +44,7 @@ final class ServerFixture {
 
     static void stop() {
         server.close();
+        server = null;
     }
 
     static Connection connect(String db) throws Exception {
