@@ -160,6 +160,7 @@ public class SqlServerStandIn {
     /** Opens an H2 connection on a database and sets up the dbo schema and the sys.databases view. */
     Connection open(String name, boolean mustExist) throws SQLException {
         String url = "jdbc:h2:" + new File(dataDir, name).getPath() + H2_OPTIONS + (mustExist ? ";IFEXISTS=TRUE" : "");
+        org.h2.Driver.load();
         Connection c = DriverManager.getConnection(url, "sa", "");
         try (Statement st = c.createStatement()) {
             st.execute("CREATE SCHEMA IF NOT EXISTS dbo");

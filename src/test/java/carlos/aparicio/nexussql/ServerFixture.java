@@ -48,6 +48,7 @@ final class ServerFixture {
     }
 
     static Connection connect(String db) throws Exception {
+        Class.forName("net.sourceforge.jtds.jdbc.Driver");
         return DriverManager.getConnection("jdbc:jtds:sqlserver://127.0.0.1:" + server.getPort() + ";databaseName=" + db, USER, PASSWORD);
     }
 
