@@ -31,7 +31,7 @@ public class AddrecordTest {
     }
 
     private static addrecord addRecord() throws Exception {
-        menu(DsprecordTest.open("Customers"), "Add record");
+        menu(ServerFixture.openTable("Customers"), "Add record");
         return follow(addrecord.class);
     }
 

@@ -38,14 +38,6 @@ public class DetailtableTest {
         ServerFixture.saveServer(1, "LOCAL", ServerFixture.PASSWORD);
     }
 
-    /** Opens a shop table from the launcher through bases and tables. */
-    private static detailtable open(String table) throws Exception {
-        click(byText(launch(), "LOCAL"));
-        click(byText(follow(bases.class), "shop"));
-        click(byText(follow(tables.class), table));
-        return follow(detailtable.class);
-    }
-
     private static boolean present(detailtable dt, String text) {
         return !all(dt, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString())).isEmpty();
     }
@@ -80,18 +72,18 @@ public class DetailtableTest {
         for (int i = 2; i <= 105; i++)
             values.append(",(").append(i).append(", 'r").append(i).append("')");
         ServerFixture.exec("shop", "CREATE TABLE Big (n int, label varchar(5))", values.toString());
-        detailtable dt = open("Big");
+        detailtable dt = ServerFixture.openTable("Big");
         for (String s : new String[] {"Rec", "n", "label", "1", "r1", "100", "r100"})
             assertTrue(s, byText(dt, s).isShown());
         assertEquals(100, recordNumbers(dt));
         assertFalse(present(dt, "r101"));
-        open("Orders");
+        ServerFixture.openTable("Orders");
         assertEquals("Records Not Found", toast());
     }
 
     @Test
     public void columnsRebuildTheQueryWithTheChosenOnes() throws Exception {
-        detailtable dt = open("Customers");
+        detailtable dt = ServerFixture.openTable("Customers");
         answer(() -> {
             shadowOf(dialog()).clickOnItem(2);
             dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -110,7 +102,7 @@ public class DetailtableTest {
 
     @Test
     public void recordLimitSetsOrDropsTop() throws Exception {
-        detailtable dt = open("Customers");
+        detailtable dt = ServerFixture.openTable("Customers");
         input("2");
         menu(dt, "Record limit");
         assertEquals(InputType.TYPE_CLASS_NUMBER, inputType);
@@ -124,7 +116,7 @@ public class DetailtableTest {
 
     @Test
     public void theEditorRunsQueriesAndHides() throws Exception {
-        detailtable dt = open("Customers");
+        detailtable dt = ServerFixture.openTable("Customers");
         assertTrue(dt._txtconsulta.getObject().isShown());
         run(dt, "SELEC nothing");
         assertEquals("Error in the query, edit and try again", toast());
@@ -148,7 +140,7 @@ public class DetailtableTest {
             db.execSQL("INSERT INTO querys VALUES (7, 'OTHER BASE', 1, 'school', 'SELECT 1')");
             db.execSQL("INSERT INTO querys VALUES (8, 'OTHER SERVER', 2, 'shop', 'SELECT 2')");
         }
-        detailtable dt = open("Customers");
+        detailtable dt = ServerFixture.openTable("Customers");
         input("");
         menu(dt, "Save query");
         assertEquals("You must enter Description", alert());
@@ -174,7 +166,7 @@ public class DetailtableTest {
 
     @Test
     public void actionsStartTheirScreensOnlyOnTheOriginalQuery() throws Exception {
-        detailtable dt = open("Customers");
+        detailtable dt = ServerFixture.openTable("Customers");
         menu(dt, "Add record");
         assertEquals(addrecord.class.getName(), started());
         menu(dt, "Generate script");

@@ -29,16 +29,8 @@ public class DsprecordTest {
         ServerFixture.stop();
     }
 
-    /** Opens the table's grid in the shop database, as a user would from the launcher. */
-    static detailtable open(String table) throws Exception {
-        click(byText(launch(), "LOCAL"));
-        click(byText(follow(bases.class), "shop"));
-        click(byText(follow(tables.class), table));
-        return follow(detailtable.class);
-    }
-
     private static dsprecord modify(String table, String cell) throws Exception {
-        longClick(byText(open(table), cell));
+        longClick(byText(ServerFixture.openTable(table), cell));
         return follow(dsprecord.class);
     }
 
@@ -48,7 +40,7 @@ public class DsprecordTest {
 
     @Test
     public void aTappedCellShowsItsRowReadOnly() throws Exception {
-        click(byText(open("Customers"), "Bob"));
+        click(byText(ServerFixture.openTable("Customers"), "Bob"));
         dsprecord r = follow(dsprecord.class);
         assertEquals("Customers", r._lbltitulo.getText());
         for (String label : new String[] {"id (key)", "name", "credit"})

@@ -10,13 +10,10 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
@@ -25,11 +22,7 @@ public class MainTest {
     }
 
     private static void seed(String... descriptions) throws Exception {
-        db().getParentFile().mkdirs();
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("nexussql.db")) {
-            Files.copy(in, db().toPath());
-        }
-        try (SQLiteDatabase d = SQLiteDatabase.openDatabase(db().getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
+        try (SQLiteDatabase d = ServerFixture.localDb()) {
             for (int i = 0; i < descriptions.length; i++)
                 d.execSQL("INSERT INTO servers VALUES (?, ?, 'host', '', '1433', 'sa', 'pw')", new Object[] {i + 1, descriptions[i]});
         }

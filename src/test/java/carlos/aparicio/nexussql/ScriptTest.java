@@ -23,7 +23,7 @@ public class ScriptTest {
     }
 
     private static String script(String table) throws Exception {
-        menu(DsprecordTest.open(table), "Generate script");
+        menu(ServerFixture.openTable(table), "Generate script");
         script s = follow(script.class);
         assertEquals(table, s._lbltitulo.getText());
         return s._txtscript.getText();

@@ -82,6 +82,14 @@ final class ServerFixture {
         return SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
     }
 
+    /** Opens a shop table's grid from the launcher through bases and tables, as a user would, once LOCAL is saved. */
+    static detailtable openTable(String table) throws Exception {
+        AppDriver.click(AppDriver.byText(AppDriver.launch(), "LOCAL"));
+        AppDriver.click(AppDriver.byText(AppDriver.follow(bases.class), "shop"));
+        AppDriver.click(AppDriver.byText(AppDriver.follow(tables.class), table));
+        return AppDriver.follow(detailtable.class);
+    }
+
     /** Saves a server pointing at the stand-in, as main's form would. */
     static void saveServer(int id, String description, String password) throws Exception {
         ContentValues v = new ContentValues();
