@@ -28,7 +28,7 @@ import org.h2.tools.SimpleResultSet;
  * the SQL Server Browser lookup (UDP 1434) for its instance name.
  */
 public class SqlServerStandIn {
-    static final String H2_OPTIONS = ";MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE";
+    static final String H2_OPTIONS = ";MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;LAZY_QUERY_EXECUTION=1";
 
     final File dataDir;
     final String user, password, instance;

@@ -46,6 +46,8 @@ final class TdsSession {
     private final Buf buf = new Buf();
     private final Map<Integer, String> prepared = new HashMap<>();
     private int nextHandle = 1, packetSize = 4096, type, rowCount;
+    /** Where a failed statement's output is cut: rows already written stay, as SQL Server streams them. */
+    private int kept;
     private Connection db;
     private String dbName;
     private boolean implicitTx;
@@ -192,7 +194,7 @@ final class TdsSession {
 
     /** Runs one statement, writing its results and a DONE token; false (after an ERROR token) if it failed. */
     private boolean statement(String sql, List<Object> params, int more, int doneToken) {
-        int mark = buf.size();
+        kept = buf.size();
         String t = sql.trim(), u = t.toUpperCase(Locale.ROOT).replaceAll("\\s+", " ");
         try {
             if (u.startsWith("SET ") && !u.startsWith("SET @")) {
@@ -236,7 +238,7 @@ final class TdsSession {
             done(doneToken, more, 0);
             return true;
         } catch (Exception e) {
-            buf.truncate(mark);
+            buf.truncate(kept);
             String msg = String.valueOf(e.getMessage());
             int cut = msg.indexOf("; SQL statement:");
             int code = e instanceof SQLException ? ((SQLException) e).getErrorCode() : 50000;
@@ -278,7 +280,7 @@ final class TdsSession {
             bStr(md.getColumnLabel(i + 1));
         }
         int rows = 0;
-        for (; (rowCount == 0 || rows < rowCount) && rs.next(); rows++) {
+        for (kept = buf.size(); (rowCount == 0 || rows < rowCount) && rs.next(); rows++, kept = buf.size()) {
             b(0xD1);
             for (int i = 0; i < n; i++) value(rs, i + 1, kind[i], size[i], scale[i]);
         }

@@ -1,8 +1,6 @@
 // Stand-in for the B4A runtime: the File keyword, over java.io and the app's assets.
 package anywheresoftware.b4a.objects.streams;
 
-import android.os.Environment;
-
 import anywheresoftware.b4a.BA;
 
 import java.io.FileInputStream;
@@ -18,8 +16,8 @@ public class File {
         return ASSETS;
     }
 
-    public String getDirRootExternal() {
-        return Environment.getExternalStorageDirectory().getPath();
+    public String getDirInternal() {
+        return BA.applicationContext.getFilesDir().getPath();
     }
 
     public void MakeDir(String parent, String dir) {

@@ -56,13 +56,18 @@ public class MSSQL {
      */
     public ArrayList<ArrayList<String>> Query2(String Komut, List<Object> Args) throws Exception {
         ResultSet rs = QueryExecute(Komut, Args);
-        metaData = rs.getMetaData();
-        columnCount = metaData.getColumnCount();
-        arrayResults.clear();
-        // 0. satir kolon adlari
-        addHeaders();
-        // 1 den n e kadar olanlar datalar
-        addRows(rs);
+        try {
+            metaData = rs.getMetaData();
+            columnCount = metaData.getColumnCount();
+            arrayResults.clear();
+            // 0. satir kolon adlari
+            addHeaders();
+            // 1 den n e kadar olanlar datalar
+            addRows(rs);
+        } finally {
+            // Closing the connection also closes its statement and this result set.
+            rs.getStatement().getConnection().close();
+        }
         return arrayResults;
     }
 
@@ -80,7 +85,7 @@ public class MSSQL {
         }
     }
 
-    private void addRows(ResultSet rs) {
+    private void addRows(ResultSet rs) throws SQLException {
         // kolon adlari alt satira  geçildi
         int i = 0;
         try {
@@ -100,6 +105,8 @@ public class MSSQL {
                 i++;
             }
         } catch (Exception e) {
+            // A row that fails to arrive fails the whole query, rather than returning the rows so far.
+            throw new SQLException(e);
         }
     }
 
@@ -126,7 +133,7 @@ public class MSSQL {
             stmt = createStatement(con, sql, Args);
             ResultSet rs = Args == null ? stmt.executeQuery(sql) : ((PreparedStatement) stmt).executeQuery();
             // The statement and connection stay open here because addRows still reads rows from
-            // this result set.
+            // this result set. Query2 closes them.
             return rs;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -136,6 +143,13 @@ public class MSSQL {
             try {
                 if (con != null) {
                     con.rollback();
+                }
+            } catch (SQLException e1) {
+                e1.printStackTrace();
+            }
+            try {
+                if (con != null) {
+                    con.close();
                 }
             } catch (SQLException e1) {
                 e1.printStackTrace();

@@ -1075,8 +1075,10 @@ if (_result0==anywheresoftware.b4a.keywords.Common.True) {
 _lbl = new anywheresoftware.b4a.objects.LabelWrapper();
 // Sender is the tapped cell. Its tag is the row index in _lresult.
 _lbl.setObject((android.widget.TextView)(anywheresoftware.b4a.keywords.Common.Sender(mostCurrent.activityBA)));
-// Tag 0 marks the record number column
+// Tag 0 marks the record number column, which holds no row to open
 if ((_lbl.getTag()).equals((Object)(0))) { 
+anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
+if (true) return "";
 }else {
 _cabecera.setObject((java.util.List)(mostCurrent._lresult.Get((int) (0))));
 // The query has just been run again, so the tag selects row y of this fresh result, not the rows
@@ -1210,8 +1212,10 @@ mostCurrent._activity.Finish();
 if (_result0==anywheresoftware.b4a.keywords.Common.True) { 
 _lbl = new anywheresoftware.b4a.objects.LabelWrapper();
 _lbl.setObject((android.widget.TextView)(anywheresoftware.b4a.keywords.Common.Sender(mostCurrent.activityBA)));
-// Tag 0 marks the record number column
+// Tag 0 marks the record number column, which holds no row to open
 if ((_lbl.getTag()).equals((Object)(0))) { 
+anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
+if (true) return "";
 }else {
 _cabecera.setObject((java.util.List)(mostCurrent._lresult.Get((int) (0))));
 _registro.setObject((java.util.List)(mostCurrent._lresult.Get((int) (BA.ObjectToNumber(_lbl.getTag())))));

@@ -761,13 +761,13 @@ mostCurrent._adview1.LoadAd();
 mostCurrent._actionbar._initialize(mostCurrent.activityBA,mostCurrent._activity,getObject(),"Manager",(CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap)(Common.Null)),Colors.ARGB((int) (255),(int) (20),(int) (20),(int) (20)),Colors.ARGB((int) (255),(int) (160),(int) (160),(int) (160)),true,true,true);
 mostCurrent._actionbar._setmenu(Common.DipToCurrent((int) (200)),Common.DipToCurrent((int) (50)),(CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap)(Common.Null)),Colors.DarkGray);
 mostCurrent._actionbar._addmenuitem(Common.LoadBitmap(Common.File.getDirAssets(),"server.png"),"Add Sever",Colors.White,(int) (1));
-Common.File.MakeDir(Common.File.getDirRootExternal(),"nexus/data");
+Common.File.MakeDir(Common.File.getDirInternal(),"nexus/data");
 // Copy the bundled database on first run.
-if (Common.File.Exists(Common.File.getDirRootExternal(),"nexus/data/"+_sqldatebasename)==false) {
-Common.File.Copy(Common.File.getDirAssets(),_sqldatebasename,Common.File.getDirRootExternal(),"nexus/data/"+_sqldatebasename);
+if (Common.File.Exists(Common.File.getDirInternal(),"nexus/data/"+_sqldatebasename)==false) {
+Common.File.Copy(Common.File.getDirAssets(),_sqldatebasename,Common.File.getDirInternal(),"nexus/data/"+_sqldatebasename);
  };
 if (_sql1.IsInitialized()==false) {
-_sql1.Initialize(Common.File.getDirRootExternal(),"nexus/data/"+_sqldatebasename,true);
+_sql1.Initialize(Common.File.getDirInternal(),"nexus/data/"+_sqldatebasename,true);
  };
 mostCurrent._paneltitulo.SendToBack();
 mostCurrent._sv.getPanel().setWidth((int)(Common.PerXToCurrent((float) (100),mostCurrent.activityBA)));
@@ -955,10 +955,10 @@ Common.ToastMessageShow("Maximum 100 characters",true);
 return "";
 }
 public static String  _txtport_textchanged(String _old,String _new) throws Exception{
-if (mostCurrent._txtport.getText().length()>4) {
-mostCurrent._txtport.setText(_leftstr(mostCurrent._txtport.getText(),(long) (4)));
+if (mostCurrent._txtport.getText().length()>5) {
+mostCurrent._txtport.setText(_leftstr(mostCurrent._txtport.getText(),(long) (5)));
 mostCurrent._txtport.setSelectionStart(mostCurrent._txtport.getText().length());
-Common.ToastMessageShow("Maximum 4 characters",true);
+Common.ToastMessageShow("Maximum 5 characters",true);
  };
 return "";
 }
@@ -997,7 +997,7 @@ script._process_globals();
         }
 public static String  _process_globals() throws Exception{
 _sql1 = new SQL();
-_sqldatabasepath = Common.File.getDirRootExternal();
+_sqldatabasepath = Common.File.getDirInternal();
 _sqldatebasename = "nexussql.db";
 _server = "";
 _instance = "";

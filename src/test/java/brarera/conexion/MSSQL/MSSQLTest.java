@@ -76,6 +76,32 @@ public class MSSQLTest {
         shop.Query("SELECT * FROM NoSuchTable");
     }
 
+    @Test(expected = SQLException.class)
+    public void rowFailingAfterOthersFailsTheWholeQuery() throws Exception {
+        shop.Query("SELECT Id, CAST(City AS INT) AS C FROM Customers");
+    }
+
+    @Test
+    public void queriesCloseTheirConnections() throws Exception {
+        int before = sessions();
+        try {
+            shop.Query("SELECT * FROM NoSuchTable");
+            fail("bad query accepted");
+        } catch (SQLException expected) {
+        }
+        shop.Query("SELECT * FROM Customers");
+        int after = sessions();
+        for (int tries = 0; after > before && tries < 50; tries++) {
+            Thread.sleep(20);
+            after = sessions();
+        }
+        assertEquals(before, after);
+    }
+
+    private int sessions() throws Exception {
+        return Integer.parseInt(shop.Query("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS").get(1).get(0));
+    }
+
     @Test
     public void executeNonQueryWithTransactionCommits() throws Exception {
         shop.ExecuteNonQuery("UPDATE Customers SET City = 'Rome' WHERE Id = 1", true);

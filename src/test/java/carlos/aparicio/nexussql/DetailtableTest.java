@@ -178,6 +178,9 @@ public class DetailtableTest {
         longClick(byText(dt, "Bob"));
         assertEquals(dsprecord.class.getName(), started());
         assertEquals("M", detailtable._accion);
+        click(byTag(dt, 0));
+        longClick(byTag(dt, 0));
+        assertNull("a record number opens no record", started());
         run(dt, "SELECT name FROM Customers");
         menu(dt, "Add record");
         assertEquals("You can only add records to the original query", alert());

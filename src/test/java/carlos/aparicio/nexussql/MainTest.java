@@ -14,11 +14,12 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
     private static File db() {
-        return new File(Environment.getExternalStorageDirectory(), "nexus/data/nexussql.db");
+        return new File(RuntimeEnvironment.getApplication().getFilesDir(), "nexus/data/nexussql.db");
     }
 
     private static void seed(String... descriptions) throws Exception {
@@ -44,6 +45,7 @@ public class MainTest {
     public void firstRunCopiesTheDatabaseAndTheMenuOffersAddServer() throws Exception {
         main m = launch();
         assertTrue(db().exists());
+        assertFalse("kept out of shared storage", new File(Environment.getExternalStorageDirectory(), "nexus").exists());
         assertEquals(0, servers());
         assertEquals(0, m._sv.getPanel().getObject().getChildCount());
         click(byText(m, "Menu"));
@@ -94,7 +96,7 @@ public class MainTest {
     public void fieldsAreCutAtTheirLimitWithAToast() throws Exception {
         main m = openForm();
         Object[][] limits = {{m._txtdescription, 50}, {m._txtserver, 50}, {m._txtinstance, 50}, {m._txtuser, 50},
-                {m._txtport, 4}, {m._txtpassword, 100}};
+                {m._txtport, 5}, {m._txtpassword, 100}};
         for (Object[] l : limits) {
             EditText e = ((anywheresoftware.b4a.objects.EditTextWrapper) l[0]).getObject();
             int limit = (Integer) l[1];

@@ -2,7 +2,6 @@ package carlos.aparicio.nexussql;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,20 +18,13 @@ import java.util.List;
 
 import sqlserver.SqlServerStandIn;
 
-/** The SQL Server stand-in on a free four-digit loopback port (the form's Port holds 4 characters) with two test databases, and servers saved for main. */
+/** The SQL Server stand-in on a free loopback port with two test databases, and servers saved for main. */
 final class ServerFixture {
     static final String USER = "sa", PASSWORD = "Secret1", INSTANCE = "NEXUSTEST";
     static SqlServerStandIn server;
 
     static void start() throws Exception {
-        File data = Files.createTempDirectory("sqlserver").toFile();
-        for (int port = 2000 + (int) (Math.random() * 7000); server == null; port++) {
-            try (java.net.ServerSocket free = new java.net.ServerSocket(port)) {
-            } catch (java.io.IOException taken) {
-                continue;
-            }
-            server = SqlServerStandIn.start(port, data, USER, PASSWORD, INSTANCE);
-        }
+        server = SqlServerStandIn.start(0, Files.createTempDirectory("sqlserver").toFile(), USER, PASSWORD, INSTANCE);
         exec("master", "CREATE DATABASE shop", "CREATE DATABASE school");
         exec("shop", "CREATE TABLE Customers (id int PRIMARY KEY, name varchar(50) NOT NULL, credit decimal(10,2) NULL)",
                 "INSERT INTO Customers VALUES (1, 'Ann', 10.50)", "INSERT INTO Customers VALUES (2, 'Bob', NULL)",
@@ -72,7 +64,7 @@ final class ServerFixture {
 
     /** main's local database, copied from the assets as a first run would, for rows saved before start. */
     static SQLiteDatabase localDb() throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), "nexus/data/nexussql.db");
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "nexus/data/nexussql.db");
         if (!file.exists()) {
             file.getParentFile().mkdirs();
             try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("nexussql.db")) {

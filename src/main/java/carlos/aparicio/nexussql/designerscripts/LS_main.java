@@ -45,7 +45,7 @@ views.get("imageview2").vw.setTop((int)(((height)*1.0-views.get("imageview2").vw
 views.get("sv").vw.setTop((int)(views.get("imageview1").vw.getTop()+views.get("imageview1").vw.getHeight()+5.0*scale));
 views.get("sv").vw.setLeft((int)(0));
 views.get("sv").vw.setWidth((int)((width)*1.0));
-views.get("sv").vw.setHeight((int)((height)*1.0-views.get("imageview1").vw.getHeight()));
+views.get("sv").vw.setHeight((int)((height)*1.0-views.get("imageview1").vw.getHeight()-5.0*scale));
 // panelserver is set after sv and covers the full width and height from the origin.
 views.get("panelserver").vw.setTop((int)(0));
 views.get("panelserver").vw.setLeft((int)(0));
