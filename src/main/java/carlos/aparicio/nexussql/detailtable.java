@@ -528,10 +528,10 @@ if (true) return _txt1.substring((int) (0),(int) (_long1));
 return "";
 }
 /**
- * Handles the action bar menu. The view tag chooses the action: 1 columns, 2 record limit, 3 show
+ * Handles the action bar menu. The item id chooses the action: 1 columns, 2 record limit, 3 show
  * edit, 4 hide edit, 5 save query, 6 load query, 7 add record, 8 generate script.
  */
-public static String  _manager_click(String _tag,Object _viewtag) throws Exception{
+public static String  _manager_click(String _itemtitle,Object _itemid) throws Exception{
 anywheresoftware.b4a.objects.collections.Map _mcampos = null;
 int _i = 0;
 anywheresoftware.b4a.objects.collections.List _listboolean = null;
@@ -547,7 +547,7 @@ String _query = "";
 String _test1 = "";
 String _test2 = "";
 // Columns
-if ((_viewtag).equals((Object)(1))) { 
+if ((_itemid).equals((Object)(1))) { 
 _mcampos = new anywheresoftware.b4a.objects.collections.Map();
 _mcampos.Initialize();
 {
@@ -590,7 +590,7 @@ anywheresoftware.b4a.keywords.Common.Msgbox("You must select at least one field"
  };
  }else 
 { // Record limit
-if ((_viewtag).equals((Object)(2))) { 
+if ((_itemid).equals((Object)(2))) { 
 _inputlimit = new anywheresoftware.b4a.agraham.dialogs.InputDialog();
 // The dialog shows only the number. For "TOP 100" it shows "100", and with no limit it shows an
 // empty box.
@@ -610,21 +610,21 @@ mostCurrent._txtconsulta.setText(mostCurrent._consulta);
  };
  }else 
 { // Show edit
-if ((_viewtag).equals((Object)(3))) { 
+if ((_itemid).equals((Object)(3))) { 
 _edit = anywheresoftware.b4a.keywords.Common.True;
 mostCurrent._paneltitulo.BringToFront();
 mostCurrent._actionbar._bringtofront();
 _inicializa();
  }else 
 { // Hide edit
-if ((_viewtag).equals((Object)(4))) { 
+if ((_itemid).equals((Object)(4))) { 
 _edit = anywheresoftware.b4a.keywords.Common.False;
 mostCurrent._paneltitulo.BringToFront();
 mostCurrent._actionbar._bringtofront();
 _inicializa();
  }else 
 { // Save query
-if ((_viewtag).equals((Object)(5))) { 
+if ((_itemid).equals((Object)(5))) { 
 _inputlimit = new anywheresoftware.b4a.agraham.dialogs.InputDialog();
 _inputlimit.setInput("");
 _inputlimit.setInputType(_inputlimit.INPUT_TYPE_TEXT);
@@ -649,7 +649,7 @@ anywheresoftware.b4a.keywords.Common.Msgbox("You must enter Description","",most
  };
  }else 
 { // Load query
-if ((_viewtag).equals((Object)(6))) { 
+if ((_itemid).equals((Object)(6))) { 
 _lista = new anywheresoftware.b4a.objects.collections.List();
 _lista.Initialize();
 _lista2 = new anywheresoftware.b4a.objects.collections.List();
@@ -676,7 +676,7 @@ mostCurrent._txtconsulta.setText(_lista2.Get((int)(Double.parseDouble(_query))))
  };
  }else 
 { // Add record, only allowed on the unmodified table query
-if ((_viewtag).equals((Object)(7))) { 
+if ((_itemid).equals((Object)(7))) { 
 _test1 = "SELECT "+mostCurrent._cantidad+" "+mostCurrent._fieldsoriginal+" FROM "+mostCurrent._tables._table;
 _test2 = "SELECT "+mostCurrent._cantidad+" "+mostCurrent._allcampos+" FROM "+mostCurrent._tables._table;
 // The query counts as original when it matches, ignoring case, either the "*" form or the full
@@ -690,7 +690,7 @@ anywheresoftware.b4a.keywords.Common.ProgressDialogShow(mostCurrent.activityBA,"
 anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,(Object)(mostCurrent._addrecord.getObject()));
  }else 
 { // Generate script
-if ((_viewtag).equals((Object)(8))) { 
+if ((_itemid).equals((Object)(8))) { 
 // Set before the script activity starts, so it marks this request as a table script.
 mostCurrent._main._tiposcript = "Table";
 anywheresoftware.b4a.keywords.Common.ProgressDialogShow(mostCurrent.activityBA,"Generating script table...");
