@@ -16,10 +16,8 @@ import java.util.List;
 @BA.ShortName("MSSQL")
 public class MSSQL {
     int columnCount = 0;
-    int otoID = 1;
 
     String driver;
-    ArrayList<String> arrayTablolar = new ArrayList<String>();
     ArrayList<ArrayList<String>> arrayResults = new ArrayList<ArrayList<String>>();
     ResultSetMetaData metaData;
 
@@ -75,7 +73,6 @@ public class MSSQL {
         // arrayResults ait 0. satir => başlık bilgisi
         try {
             ArrayList<String> alRow = new ArrayList<String>();
-            alRow.clear();
             // JDBC column indexes start at 1, so the loop runs from 1 to columnCount inclusive.
             for (int i = 1; i < columnCount + 1; i++) {
                 alRow.add(metaData.getColumnName(i));
@@ -87,22 +84,19 @@ public class MSSQL {
 
     private void addRows(ResultSet rs) throws SQLException {
         // kolon adlari alt satira  geçildi
-        int i = 0;
         try {
             while (rs.next()) {
                 ArrayList<String> alRow = new ArrayList<String>();
-                alRow.clear();
                 for (int j = 1; j < columnCount + 1; j++) {
                     // A SQL NULL is stored as the text "Null", so it looks the same as a column
                     // that really contains that word.
                     if (rs.getString(j) != null)
-                        alRow.add("" + rs.getString(j).toString());
+                        alRow.add(rs.getString(j));
                     else
                         alRow.add("Null");
                 }
                 //arrayResults[int][String]
                 arrayResults.add(alRow);
-                i++;
             }
         } catch (Exception e) {
             // A row that fails to arrive fails the whole query, rather than returning the rows so far.
@@ -226,13 +220,13 @@ public class MSSQL {
 
 
 public  ArrayList<ArrayList<String>> BaseList(){
-    ArrayList<ArrayList<String>> alAll_OtoID = null; //2D arrayList - 0:kolon adlari
+    ArrayList<ArrayList<String>> databases = null; //2D arrayList - 0:kolon adlari
     try {
         // Returns null if the query fails; otherwise row 0 is the single header "DATABASE".
-        alAll_OtoID = Query("SELECT NAME as [DATABASE] FROM SYS.databases");
+        databases = Query("SELECT NAME as [DATABASE] FROM SYS.databases");
     } catch (Exception e) {
     }
-    return  alAll_OtoID;
+    return  databases;
     }
 
 }
